@@ -1,0 +1,3 @@
+package com.zaldato.madrasa.models.api
+
+class AccessToken(var accessToken: String)

@@ -1,0 +1,3 @@
+package com.zaldato.madrasa.models.api
+
+class BearerToken(var token: String = "")

@@ -1,0 +1,6 @@
+package com.zaldato.madrasa.models.api
+
+class Choice(
+    var text: String = "",
+    var value: String = ""
+    )

@@ -1,0 +1,3 @@
+package com.zaldato.madrasa.models.api
+
+class ProfileNationality(var code: String? = "")
