@@ -101,7 +101,7 @@ class LessonActivity : AppCompatActivity() {
         val lesson = LessonsHandler().findFirstWithId(lessonId)
         // Related lessons come only from the lesson's first sub-section; a lesson without one
         // closes the activity.
-        val subSectionId = lesson?.sub_section?.first()?.id
+        val subSectionId = lesson?.sub_section?.first()?.getId()
         if (lesson != null && subSectionId != null) {
             buildShareButton(lesson)
             buildLikeButton(lesson.id,lesson.like)
@@ -109,7 +109,7 @@ class LessonActivity : AppCompatActivity() {
             buildRelatedLessons(subSectionId,lessonId)
             // Color.parseColor throws IllegalArgumentException unless lesson.color is a valid
             // colour string such as "#RRGGBB".
-            updateUI(Color.parseColor(lesson.color),lesson)
+            updateUI(Color.parseColor(lesson.getColor()),lesson)
             updateYoutubePlayer(lesson.youtube_video_id)
         }
         else {
@@ -120,8 +120,8 @@ class LessonActivity : AppCompatActivity() {
     @SuppressLint("WrongConstant")
     private fun buildRelatedLessons(subSectionId: String, lessonId: String) {
         val subSection = SubSectionsHandler().findFirstWithId(subSectionId)
-        val relatedLessons = subSection?.allEnabledLessons
-        val color = subSection?.section?.first()?.category?.first()?.color
+        val relatedLessons = subSection?.getAllEnabledLessons()
+        val color = subSection?.getSection()?.first()?.getCategory()?.first()?.color
 
         // The current lesson is not listed among its related lessons
         if (relatedLessons != null) {
@@ -196,8 +196,8 @@ class LessonActivity : AppCompatActivity() {
     private fun buildDialog(lessonId : String) {
         val dialogFeedback = Dialog(this)
         val feedbackValidator = AwesomeValidation(ValidationStyle.COLORATION)
-        feedbackValidator.addValidation(this, R.id.feedback_text, "\\w{2,}", R.string.fill_this_field)
         dialogFeedback.setContentView(R.layout.dialog_feedback)
+        feedbackValidator.addValidation(dialogFeedback.feedback_text, "\\w{2,}", getString(R.string.fill_this_field))
         dialogFeedback.show()
 
         val cancelButton = dialogFeedback.findViewById(R.id.feedback_cancel) as CustomMaterialButton

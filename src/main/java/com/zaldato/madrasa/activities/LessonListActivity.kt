@@ -69,18 +69,18 @@ class LessonListActivity : AppCompatActivity() {
         val subSection = SubSectionsHandler().findFirstWithId(subSectionId)
         // Only enabled lessons are listed. The result is null when no stored sub-section has this
         // id.
-        val lessons = subSection?.lessons?.where()?.equalTo("enabled", true)?.findAll()
+        val lessons = subSection?.getLessons()?.where()?.equalTo("enabled", true)?.findAll()
 
         // The color comes from the category of the sub-section's parent section
         val mainColor = subSection
-            ?.section?.first()
-            ?.category?.first()
+            ?.getSection()?.first()
+            ?.getCategory()?.first()
             ?.color
 
         updateUI(
             colorHexadecimal = mainColor,
-            title = subSection?.title,
-            titleEn = subSection?.title_en)
+            title = subSection?.getTitle(),
+            titleEn = subSection?.getTitle_en())
 
         val recyclerView = findViewById<RecyclerView>(R.id.lessonListRecycler)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

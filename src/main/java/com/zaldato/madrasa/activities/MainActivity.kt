@@ -119,7 +119,7 @@ class MainActivity : AppCompatActivity(), SectionFragment.OnFragmentInteractionL
 
     private fun setFragments() {
         // Init main activity pager without "swipe"
-        main_activity_pager?.pagingEnabled = false
+        main_activity_pager?.setPagingEnabled(false)
         pagerAdapter = CustomPageAdapter(supportFragmentManager)
         pagerAdapter?.addFragments(HomeFragment())
         pagerAdapter?.addFragments(SearchFragment())

@@ -51,7 +51,7 @@ class SectionListActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateUI(colorHexadecimal: String, titleAr: String, titleEn: String) {
+    private fun updateUI(colorHexadecimal: String, titleAr: String, titleEn: String?) {
         val color = Color.parseColor(colorHexadecimal)
         window.statusBarColor = color
         findViewById<Toolbar>(R.id.subSectionListToolbar).background = ColorDrawable(color)
@@ -92,13 +92,13 @@ class SectionListActivity : AppCompatActivity() {
             // sections and sub_sections must be non-null. A disabled section also drops all of its
             // sub-sections.
             for (section in category.sections!!) {
-                if (section.enabled) {
+                if (section.getEnabled()) {
                     // Section rows are built with true and sub-section rows with false.
-                    sectionList.add(SubSectionList(section.id, section.title, section.title_en, section.icon_url, colorCat, true))
+                    sectionList.add(SubSectionList(section.getId(), section.getTitle(), section.getTitle_en(), section.getIcon_url(), colorCat, true))
 
-                    for (subSection in section.sub_sections!!) {
-                        if (subSection.enabled) {
-                            sectionList.add(SubSectionList(subSection.id, subSection.title, subSection.title_en, subSection.icon_url, colorCat, false))
+                    for (subSection in section.getSub_sections()!!) {
+                        if (subSection.getEnabled()) {
+                            sectionList.add(SubSectionList(subSection.getId(), subSection.getTitle(), subSection.getTitle_en(), subSection.getIcon_url(), colorCat, false))
                         }
                     }
                 }

@@ -36,7 +36,7 @@ class SectionListGridActivity : AppCompatActivity() {
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
     }
 
-    private fun updateUI(color: Int, titleAr: String, titleEn: String) {
+    private fun updateUI(color: Int, titleAr: String, titleEn: String?) {
         window.statusBarColor = color
         findViewById<CustomTextView>(R.id.sectionListBackLegend).text =
                 CustomLocalization().getTitleLocalized(titleAr, titleEn)

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 class CategoriesHandler: ApiHandler() {
 
     fun fetchAll(updateScreen:()->Unit, errorScreen:()->Unit){
-        this.client.categories
+        this.client.getCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

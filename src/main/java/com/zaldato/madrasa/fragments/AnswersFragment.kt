@@ -52,15 +52,15 @@ class AnswersFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        apiHandler.getClient().getCurrentQuestion(SharedPref.getBearerToken(activity as MainActivity))
+        apiHandler.client.getCurrentQuestion(SharedPref.getBearerToken(activity as MainActivity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 question = it
                 setupUI()
                 showNoQuestion(false)
-                val youtubeVideoId = it.lesson?.youtube_video_id
-                Log.d("Lesson:", it.lesson?.id)
+                val youtubeVideoId = it.getLesson()?.youtube_video_id
+                Log.d("Lesson:", it.getLesson()?.id)
                 if (youtubeVideoId != null) {
                     setupYoutubePlayer(youtubeVideoId)
                 } else {
@@ -77,7 +77,7 @@ class AnswersFragment : Fragment() {
     private fun setupUI() {
 
         val questionTitleTV = requireView().findViewById<CustomTextView?>(R.id.answers_desc)
-        questionTitleTV?.text = question?.value
+        questionTitleTV?.text = question?.getValue()
 
         setupButtons()
     }
@@ -128,10 +128,10 @@ class AnswersFragment : Fragment() {
         answers.add(requireView().findViewById(R.id.answersChoice3))
         answers.add(requireView().findViewById(R.id.answersChoice4))
 
-        if (question?.answers != null) {
-            for (i in 0 until question?.answers?.size!!) {
-                setupButtonText(answers[i], question?.answers?.get(i))
-                if (question?.answers?.get(i)?.id == question?.userAnswerId) {
+        if (question?.getAnswers() != null) {
+            for (i in 0 until question?.getAnswers()?.size!!) {
+                setupButtonText(answers[i], question?.getAnswers()?.get(i))
+                if (question?.getAnswers()?.get(i)?.id == question?.getUserAnswerId()) {
                     answers[i]?.background = ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.round_button_primary
@@ -141,7 +141,7 @@ class AnswersFragment : Fragment() {
                 requireView().findViewById<CustomMaterialButton?>(R.id.answers_submit)?.let {view ->
                     if (view.visibility == View.VISIBLE) {
                         answers[i]?.setOnClickListener {
-                            val answerId = question?.answers?.get(i)?.id
+                            val answerId = question?.getAnswers()?.get(i)?.id
                             answerClicked(i, answerId)
                         }
                     }
@@ -164,7 +164,7 @@ class AnswersFragment : Fragment() {
                 return@setOnClickListener
             }
 
-            if (question?.hasAnswered != null && question?.hasAnswered!!) {
+            if (question?.getHasAnswered() != null && question?.getHasAnswered()!!) {
                 Toaster.showToast(
                     context,
                     getString(R.string.already_answered),
@@ -195,7 +195,7 @@ class AnswersFragment : Fragment() {
             }
 
             answerChosen?.let { answer ->
-                apiHandler.getClient().postAnswer(
+                apiHandler.client.postAnswer(
                     SharedPref.getBearerToken(activity as MainActivity),
                     answerChosen!!
                 )
@@ -204,7 +204,7 @@ class AnswersFragment : Fragment() {
                     .subscribe(Consumer<Message> {
                         // mark the question answered and show the success dialog
                         Log.d("Done", it.message)
-                        question?.hasAnswered = true
+                        question?.setHasAnswered(true)
                         buildSuccessDialog()
                     }, Consumer {
                         it.printStackTrace()

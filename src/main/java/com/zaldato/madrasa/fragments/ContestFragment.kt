@@ -77,7 +77,7 @@ class ContestFragment : Fragment(){
     }
 
     private fun fetchWinners(){
-        apiHandler.getClient().getWinners()
+        apiHandler.client.getWinners()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({

@@ -72,7 +72,7 @@ class ProfileFragment : Fragment() {
 
       Log.d("account received", "id token present: ${account?.idToken != null}")
       account?.idToken?.let { idToken ->
-        apiHandler.getClient().getRegisterGoogle(
+        apiHandler.client.getRegisterGoogle(
           idToken
         )
           .subscribeOn(Schedulers.io())
@@ -179,7 +179,7 @@ class ProfileFragment : Fragment() {
   }
 
   private fun getListCountries(): ArrayList<String> {
-    val listCountries = apiHandler.getRealm().where(Country::class.java).findAll()
+    val listCountries = apiHandler.realm.where(Country::class.java).findAll()
     val resultList = arrayListOf<String>()
     for (item in listCountries) {
       resultList.add(item.text)
@@ -414,7 +414,7 @@ class ProfileFragment : Fragment() {
       it.visibility = View.GONE
     }
 
-    apiHandler.getClient()
+    apiHandler.client
       .getProfile(
         SharedPref.getBearerToken(activity as MainActivity)
       )
@@ -453,7 +453,7 @@ class ProfileFragment : Fragment() {
           it.setSelection(findPositionInArray(typeChoices, result.type))
         }
 
-        SharedPref.setProfileFilled(activity as MainActivity, result.isFullyFill)
+        SharedPref.setProfileFilled(activity as MainActivity, result.isFullyFill())
       }, { error ->
         error.printStackTrace()
         Toaster.showGenericError(context)
@@ -497,7 +497,7 @@ class ProfileFragment : Fragment() {
   }
 
   private fun findPositionInCountries(valueToFind: String?): Int {
-    val listCountries = apiHandler.getRealm().where(Country::class.java).findAll()
+    val listCountries = apiHandler.realm.where(Country::class.java).findAll()
     val size = listCountries.size
     for (index in 0 until size) {
       if (listCountries[index]?.value == valueToFind) return index
@@ -517,7 +517,7 @@ class ProfileFragment : Fragment() {
   }
 
   internal fun getCountryTextFromValue(textToFind: String?): String {
-    val listCountries = apiHandler.getRealm().where(Country::class.java).findAll()
+    val listCountries = apiHandler.realm.where(Country::class.java).findAll()
     if (listCountries != null) {
       for (index in listCountries.indices) {
         if (listCountries[index]?.text == textToFind) return listCountries[index]!!.value

@@ -33,7 +33,7 @@ class ProfileFragmentSetupUIClosure(private val fragment: ProfileFragment) : Vie
                 sex,
                 userType
             )
-            fragment.apiHandler.getClient().postProfile( SharedPref.getBearerToken(fragment.activity as MainActivity), profile)
+            fragment.apiHandler.client.postProfile( SharedPref.getBearerToken(fragment.activity as MainActivity), profile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

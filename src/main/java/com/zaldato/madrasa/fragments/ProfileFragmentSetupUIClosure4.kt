@@ -17,7 +17,7 @@ class ProfileFragmentSetupUIClosure4(private val fragment: ProfileFragment) : Fa
 
     override fun onSuccess(loginResult: LoginResult) {
         Log.d("LoginResult", "callback received")
-        fragment.apiHandler.getClient().getRegisterFacebook(loginResult.accessToken.token, "")
+        fragment.apiHandler.client.getRegisterFacebook(loginResult.accessToken.token, "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

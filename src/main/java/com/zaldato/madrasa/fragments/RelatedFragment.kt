@@ -29,9 +29,9 @@ class RelatedFragment : Fragment() {
     @SuppressLint("WrongConstant")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val categoryColor = subSection?.section?.first()?.category?.first()?.color
+        val categoryColor = subSection?.getSection()?.first()?.getCategory()?.first()?.color
         requireView().findViewById<RecyclerView>(R.id.relatedFragment).layoutManager  = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.relatedFragment).adapter = LessonsAdapter(subSection?.lessons?.toList(), categoryColor, activity as Activity)
+        requireView().findViewById<RecyclerView>(R.id.relatedFragment).adapter = LessonsAdapter(subSection?.getLessons()?.toList(), categoryColor, activity as Activity)
     }
 
 }

@@ -23,5 +23,5 @@ open class Lesson(
         var enabled: Boolean = true,
         var like: Boolean? = null
 ) : RealmObject() {
-    fun getColor(): String? { return sub_section?.first()?.section?.first()?.category?.first()?.color }
+    fun getColor(): String? { return sub_section?.first()?.getSection()?.first()?.getCategory()?.first()?.color }
 }

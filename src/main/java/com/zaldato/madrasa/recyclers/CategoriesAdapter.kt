@@ -47,7 +47,7 @@ class CategoriesAdapter(private val categories: RealmResults<Category>,
         holder.cardView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(parent.application, SectionListActivity::class.java).apply {
-                    putExtra("categoryId", categories[position].id)
+                    putExtra("categoryId", this@CategoriesAdapter.categories[position].id)
                 }
 
                 parent.startActivity(intent)

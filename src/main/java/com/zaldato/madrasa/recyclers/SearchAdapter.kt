@@ -126,7 +126,7 @@ class SearchAdapter(private val results: ArrayList<RowResult>, internal val pare
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             call.subscribe({ result ->
-                Log.d("Result -->", result.id)
+                Log.d("Result -->", result.getId())
                 apiHandler.realm.executeTransaction {
                     val intent = Intent(parent.application, LessonActivity::class.java)
                     it.copyToRealmOrUpdate(result)

@@ -33,13 +33,14 @@ class SectionsAdapter(private val sections: RealmList<Section>, private val colo
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Glide.with(holder.itemView)
-            .load(sections[position]!!.icon_url)
+            .load(sections[position]!!.getIcon_url())
             .into(holder.sectionIcon)
-        holder.sectionName.text = CustomLocalization().getTitleLocalized(sections[position]!!.title, sections[position]!!.title_en)
+        holder.sectionName.text = CustomLocalization().getTitleLocalized(sections[position]!!.getTitle(), sections[position]!!.getTitle_en())
         holder.cardView.setCardBackgroundColor(color)
         holder.cardView.setOnClickListener {
             val intent = Intent(parent.application, SectionListActivity::class.java)
-            intent.putExtra("sectionId", sections[position]!!.id)
+            intent.putExtra("categoryId", sections[position]!!.getCategory()?.first()?.id)
+            intent.putExtra("scrollToId", sections[position]!!.getId())
             parent.startActivity(intent)
         }
     }

@@ -64,7 +64,7 @@ class SubSectionsAdapter(private val subSections: ArrayList<SubSectionList>, pri
             val drawable = ContextCompat.getDrawable(parent, CustomLocalization().getLocalizedArrowIcon())
 
             sectionImage.setImageDrawable(drawable)
-            subSectionName.text = subSections[position].title
+            subSectionName.text = subSections[position].getTitle()
             itemView.setOnClickListener(object: View.OnClickListener{
                 override fun onClick(view: View){
                     val intent = Intent(activity.application, LessonListActivity::class.java)
@@ -86,7 +86,7 @@ class SubSectionsAdapter(private val subSections: ArrayList<SubSectionList>, pri
         }
 
         fun binData(position: Int, sections: ArrayList<SubSectionList>){
-            sectionName.text = sections[position].title
+            sectionName.text = sections[position].getTitle()
             Glide.with(itemView).load(sections[position].iconUrl).into(sectionImage)
         }
     }

@@ -34,7 +34,7 @@ class LessonPager(
             "subSectionId",
             if (lesson != null && lesson!!.sub_section != null && lesson!!.sub_section!!
                     .first() != null
-            ) lesson!!.sub_section!!.first()!!.id else null
+            ) lesson!!.sub_section!!.first()!!.getId() else null
         )
         relatedVideoFragment.arguments = relatedVideoBundle
         when (position) {

@@ -1,0 +1,3 @@
+package com.zaldato.madrasa.models.api
+
+class Credentials(var email: String, var password: String)

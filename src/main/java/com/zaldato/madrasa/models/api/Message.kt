@@ -1,0 +1,3 @@
+package com.zaldato.madrasa.models.api
+
+class Message(var message: String = "")

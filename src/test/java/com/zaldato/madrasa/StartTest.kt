@@ -1,0 +1,32 @@
+package com.zaldato.madrasa
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.recyclerview.widget.RecyclerView
+import com.zaldato.madrasa.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/** Job 1, and the README's start command: the app starts, stores the categories and shows MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun startShowsMainWithTheServersCategories() {
+        val main = AppRunner.start<MainActivity>()
+        val categories = main.findViewById<RecyclerView>(R.id.homeCategoriesRecycler)
+        AppRunner.waitUntil { categories.childCount > 0 }
+        assertEquals(2, categories.adapter!!.itemCount)
+
+        val decor = main.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val out = File("target/screenshot-main.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertTrue(out.length() > 1000)
+    }
+}
