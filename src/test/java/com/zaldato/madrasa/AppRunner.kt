@@ -5,10 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import com.zaldato.madrasa.activities.MainActivity
 import com.zaldato.madrasa.activities.SplashActivity
+import com.zaldato.madrasa.helpers.SharedPref
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
+import stubs.server.User
 import java.time.Duration
 
 /**
@@ -45,9 +50,38 @@ object AppRunner {
         // Each test is a new process: the splash's count of finished fetches starts again
         SplashActivity::class.java.getDeclaredField("LOADED_MODULE").apply { isAccessible = true }.setInt(null, 0)
         val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).clearNextStartedActivities()
         val splash = launch<Activity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
         return launch(nextStarted(splash))
     }
 
     fun main(): MainActivity = start()
+
+    /** A user the server knows, logged in on this device as a login would leave it. */
+    fun logIn(email: String = "user@example.com"): User {
+        StubServer.start()
+        val user = StubServer.users.getOrPut(email) { User(email, "secret1") }
+        val token = "token-$email"
+        StubServer.tokens[token] = user
+        SharedPref.setUserLogged(RuntimeEnvironment.getApplication(), true)
+        SharedPref.setToken(RuntimeEnvironment.getApplication(), token)
+        return user
+    }
+
+    /** The main screen switched to a tab through the bottom navigation. */
+    fun tab(itemId: Int): MainActivity {
+        val main = main()
+        main.findViewById<BottomNavigationView>(R.id.main_activity_navigation).selectedItemId = itemId
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** Taps the view with this id in the row at this position of the list. */
+    fun tapRow(list: RecyclerView, position: Int, id: Int = 0) {
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == 0) row else row.findViewById(id)).performClick()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }

@@ -1,14 +1,17 @@
 package com.zaldato.madrasa
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.recyclerview.widget.RecyclerView
+import com.zaldato.madrasa.activities.ErrorActivity
 import com.zaldato.madrasa.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
 import java.io.File
 
 /** Job 1, and the README's start command: the app starts, stores the categories and shows MainActivity. */
@@ -28,5 +31,16 @@ class StartTest {
         val out = File("target/screenshot-main.png")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertTrue(out.length() > 1000)
+    }
+
+    @Test
+    fun failedStartUpFetchOpensTheErrorScreen() {
+        StubServer.start()
+        val countries = StubServer.data.remove("countries")
+        try {
+            assertEquals(ErrorActivity::class.java, AppRunner.start<Activity>().javaClass)
+        } finally {
+            StubServer.data.add("countries", countries)
+        }
     }
 }

@@ -70,7 +70,7 @@ class ContestFragment : Fragment(){
 
         val fragmentManager = childFragmentManager
 
-        if(fragmentManager.findFragmentById(R.id.answers_layout) == null && requireView().findViewById<LinearLayout>(R.id.contestAnswersFragment)!=null){
+        if(requireView().findViewById<View>(R.id.answers_layout) == null && requireView().findViewById<LinearLayout>(R.id.contestAnswersFragment)!=null){
             requireView().findViewById<LinearLayout>(R.id.contestAnswersFragment).removeAllViewsInLayout()
             fragmentManager.beginTransaction().replace(R.id.contestAnswersFragment,fragment).commit()
         }
