@@ -3,11 +3,11 @@ package com.zaldato.madrasa
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zaldato.madrasa.activities.MainActivity
 import com.zaldato.madrasa.activities.SplashActivity
 import com.zaldato.madrasa.helpers.SharedPref
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
