@@ -20,7 +20,7 @@ class CustomLocalization {
         return "fonts/${if (isArabic) "ar" else "en"}-$weight.ttf"
     }
 
-    // Indexed by CustomBackButton's backColor attribute: 0 white, 1 dark
+    // Indexed by CustomBackButton's backButtonColor attribute: 0 white, 1 dark
     fun getLocalizedBackIcons(): ArrayList<Int> {
         return if (isArabic) arrayListOf(R.drawable.ic_back_right_white, R.drawable.ic_back_right_dark)
         else arrayListOf(R.drawable.ic_back_left_white, R.drawable.ic_back_left_dark)
