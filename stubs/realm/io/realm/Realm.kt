@@ -11,7 +11,17 @@ import java.util.IdentityHashMap
 
 class Realm {
 
-    fun <T : RealmObject> where(clazz: Class<T>) = RealmQuery(synchronized(store) { store.filterIsInstance(clazz) })
+    private var closed = false
+
+    fun <T : RealmObject> where(clazz: Class<T>): RealmQuery<T> {
+        check(!closed) { "This Realm instance has already been closed" }
+        return RealmQuery(synchronized(store) { store.filterIsInstance(clazz) })
+    }
+
+    /** Closes this instance; the store stays for the others. */
+    fun close() {
+        closed = true
+    }
 
     fun executeTransaction(transaction: (Realm) -> Unit) = transaction(this)
 

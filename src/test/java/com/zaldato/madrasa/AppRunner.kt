@@ -8,9 +8,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zaldato.madrasa.activities.MainActivity
 import com.zaldato.madrasa.activities.SplashActivity
 import com.zaldato.madrasa.helpers.SharedPref
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import stubs.server.User
@@ -38,10 +43,33 @@ object AppRunner {
         return shadowOf(from).nextStartedActivity
     }
 
+    /** The controller of the activity launched last, to take it through its lifecycle. */
+    lateinit var launched: ActivityController<out Activity>
+
     fun <T : Activity> launch(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().also { launched = it }.get()
+    }
+
+    /**
+     * Runs the block with each request sent at once and its reply held back, then hands the replies
+     * on; a reply that fails where the app can't catch it fails the test, as it would crash the app.
+     */
+    fun repliesHeld(block: () -> Unit) {
+        val replies = TestScheduler()
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { replies }
+        try {
+            block()
+            replies.triggerActions()
+        } finally {
+            RxJavaPlugins.reset()
+            RxAndroidPlugins.reset()
+        }
+        crashes.firstOrNull()?.let { throw it }
     }
 
     /** Starts the server and the app from its launcher activity; returns the first screen after the splash. */
@@ -73,6 +101,20 @@ object AppRunner {
         val main = main()
         main.findViewById<BottomNavigationView>(R.id.main_activity_navigation).selectedItemId = itemId
         shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    /** A logged-in user opens the tab, then goes home before the replies its screens asked for arrive. */
+    fun leaveBeforeReplies(itemId: Int): MainActivity {
+        logIn()
+        val main = main()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.main_activity_navigation)
+        repliesHeld {
+            tabs.selectedItemId = itemId
+            // Panels put in by a transaction ask too
+            shadowOf(Looper.getMainLooper()).idle()
+            tabs.selectedItemId = R.id.main_menu_home
+        }
         return main
     }
 

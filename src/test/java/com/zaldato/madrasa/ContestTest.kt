@@ -45,6 +45,8 @@ class ContestTest {
         assertEquals(main.getString(R.string.video_not_opened), submit(main))
         // A tap plays the cued video
         main.findViewById<View>(R.id.answers_youtube).performClick()
+        // A resume keeps the answers panel, and with it the played video
+        AppRunner.launched.pause().resume()
         assertEquals(main.getString(R.string.fill_your_profile), submit(main))
         SharedPref.setProfileFilled(main, true)
         assertEquals(main.getString(R.string.pick_an_answer), submit(main))
@@ -54,6 +56,11 @@ class ContestTest {
         AppRunner.waitUntil { StubServer.answers[user.id] == "a2" }
         AppRunner.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(main.getString(R.string.already_answered), submit(main))
+    }
+
+    @Test
+    fun repliesArrivingAfterTheContestTabIsLeftAreDropped() {
+        AppRunner.leaveBeforeReplies(R.id.main_menu_contest)
     }
 
     @Test

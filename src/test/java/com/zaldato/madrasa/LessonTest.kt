@@ -10,9 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.like.LikeButton
 import com.zaldato.madrasa.activities.LessonActivity
 import com.zaldato.madrasa.activities.LessonListActivity
+import com.zaldato.madrasa.viewPager.LessonPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import stubs.server.StubServer
 
 /** Job 7: a lesson, opened from its sub-section's list. */
@@ -81,7 +84,7 @@ class LessonTest {
 
     @Test
     fun failedLikeShowsUnlikedAndInvalidFeedbackIsNotSent() {
-        AppRunner.logIn()
+        val user = AppRunner.logIn()
         StubServer.tokens.remove("token-user@example.com")
         val lesson = openLesson()
         val like = lesson.findViewById<LikeButton>(R.id.lesson_social_like)
@@ -93,10 +96,31 @@ class LessonTest {
         val dialog = ShadowDialog.getLatestDialog() as Dialog
         val sent = StubServer.feedback.size
         val text = dialog.findViewById<EditText>(R.id.feedback_text)
+        // Tapped as a user taps it, so a disabled button refuses the tap
+        val send = dialog.findViewById<View>(R.id.feedback_send)
         text.setText("a")
-        dialog.findViewById<View>(R.id.feedback_send).performClick()
+        ShadowView.clickOn(send)
         assertNotNull(text.error)
         assertTrue(dialog.isShowing)
         assertEquals(sent, StubServer.feedback.size)
+
+        // Once corrected the text is sent, and sent again after the request failed
+        ShadowToast.reset()
+        text.setText("Thanks")
+        ShadowView.clickOn(send)
+        AppRunner.waitUntil { AppRunner.lastToast() == lesson.getString(R.string.generic_error) }
+        StubServer.tokens["token-user@example.com"] = user
+        ShadowView.clickOn(send)
+        AppRunner.waitUntil { StubServer.feedback.size == sent + 1 }
+    }
+
+    @Test
+    fun lessonWithoutAStoredSubSectionCloses() {
+        AppRunner.main()
+        // The stored categories hold no lessons yet, so the fetched lesson links to no sub-section
+        val lesson = AppRunner.launch<LessonActivity>(
+            Intent(RuntimeEnvironment.getApplication(), LessonActivity::class.java).putExtra("lessonId", "l1"))
+        AppRunner.waitUntil { lesson.isFinishing }
+        assertNull(LessonPager(lesson.supportFragmentManager, "l1", lesson).getItem(0).arguments!!.getString("subSectionId"))
     }
 }

@@ -4,11 +4,13 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import com.facebook.login.LoginManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.gson.JsonObject
 import com.zaldato.madrasa.activities.MainActivity
@@ -18,12 +20,14 @@ import com.zaldato.madrasa.helpers.SharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import stubs.server.User
 
@@ -85,6 +89,24 @@ class ProfileTest {
         assertEquals(LoginManager.ACTION_LOGIN, asked.action)
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "f-1"))
         assertLoggedIn(main, "facebook:f-1")
+    }
+
+    @Test
+    fun repliesArrivingAfterTheProfileTabIsLeftAreDropped() {
+        val main = AppRunner.leaveBeforeReplies(R.id.main_menu_profile)
+        assertNull(AppRunner.lastToast())
+        val tabs = main.findViewById<BottomNavigationView>(R.id.main_activity_navigation)
+
+        SharedPref.cleanAll(main)
+        tabs.selectedItemId = R.id.main_menu_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.profile_google_btn).performClick()
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        AppRunner.repliesHeld {
+            shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-2"))
+            tabs.selectedItemId = R.id.main_menu_home
+        }
+        assertNull(AppRunner.lastToast())
     }
 
     @Test

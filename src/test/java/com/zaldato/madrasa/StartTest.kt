@@ -3,16 +3,21 @@ package com.zaldato.madrasa
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldato.madrasa.activities.ErrorActivity
 import com.zaldato.madrasa.activities.MainActivity
+import com.zaldato.madrasa.activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.io.File
+import java.time.Duration
 
 /** Job 1, and the README's start command: the app starts, stores the categories and shows MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +44,17 @@ class StartTest {
         val countries = StubServer.data.remove("countries")
         try {
             assertEquals(ErrorActivity::class.java, AppRunner.start<Activity>().javaClass)
+            val loaded = SplashActivity::class.java.getDeclaredField("LOADED_MODULE").apply { isAccessible = true }
+            AppRunner.waitUntil { loaded.getInt(null) == 1 }
+
+            // Shown again in the same process, the splash doesn't count the categories fetched before
+            val app = RuntimeEnvironment.getApplication()
+            AppRunner.repliesHeld {
+                AppRunner.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            }
+            val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+            assertEquals(listOf(ErrorActivity::class.java.name), opened)
         } finally {
             StubServer.data.add("countries", countries)
         }

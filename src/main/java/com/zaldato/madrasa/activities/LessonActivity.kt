@@ -101,7 +101,7 @@ class LessonActivity : AppCompatActivity() {
         val lesson = LessonsHandler().findFirstWithId(lessonId)
         // Related lessons come only from the lesson's first sub-section; a lesson without one
         // closes the activity.
-        val subSectionId = lesson?.sub_section?.first()?.getId()
+        val subSectionId = lesson?.sub_section?.firstOrNull()?.getId()
         if (lesson != null && subSectionId != null) {
             buildShareButton(lesson)
             buildLikeButton(lesson.id,lesson.like)
@@ -209,14 +209,14 @@ class LessonActivity : AppCompatActivity() {
         val sendButton = dialogFeedback.findViewById(R.id.feedback_send) as CustomMaterialButton
 
         sendButton.setOnClickListener {
-            // Further taps on send are ignored from here on
-            dialogFeedback.feedback_send.setOnClickListener {  }
             if (feedbackValidator.validate()) {
+                // Further taps on send are ignored while the feedback is sent; a failure allows them again
+                sendButton.isEnabled = false
                 val feedbackText = (dialogFeedback.findViewById(R.id.feedback_text) as EditText).text.toString()
                 val feedback = Feedback(lessonId,feedbackText)
                 val bearerToken = SharedPref.getBearerToken(this)
                 // The dialog is passed along so successFeedback can clear and dismiss it.
-                FeedbackHandler().sendFeedBack(bearerToken,feedback,::successFeedback,::errorFeedback,dialogFeedback)
+                FeedbackHandler().sendFeedBack(bearerToken,feedback,::successFeedback,{ sendButton.isEnabled = true; errorFeedback(it) },dialogFeedback)
             }
         }
     }

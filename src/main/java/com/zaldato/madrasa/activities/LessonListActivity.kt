@@ -19,6 +19,7 @@ import com.zaldato.madrasa.custom.CustomTextView
 import com.zaldato.madrasa.helpers.CustomLocalization
 import com.zaldato.madrasa.recyclers.LessonsAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class LessonListActivity : AppCompatActivity() {
@@ -26,6 +27,8 @@ class LessonListActivity : AppCompatActivity() {
     private var subSectionId = ""
 
     var apiHandler = ApiHandler()
+    /** The sub-section request, disposed with the activity. */
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,6 +44,11 @@ class LessonListActivity : AppCompatActivity() {
         val decorView = window.decorView
         // Right-to-left layout is forced on the whole window regardless of device locale.
         decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun setupUI() {
@@ -90,7 +98,7 @@ class LessonListActivity : AppCompatActivity() {
     private fun loadLessons() {
         // The request runs on the IO thread. Results arrive on the main thread, where the views
         // and apiHandler.realm are used.
-        apiHandler
+        disposables.add(apiHandler
             .client
             .getSubSection(subSectionId)
             .subscribeOn(Schedulers.io())
@@ -106,6 +114,6 @@ class LessonListActivity : AppCompatActivity() {
                 Log.e("Error", err.message)
                 // Any failure closes the screen after logging.
                 finish()
-            })
+            }))
     }
 }

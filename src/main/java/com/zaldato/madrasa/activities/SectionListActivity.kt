@@ -22,6 +22,7 @@ import com.zaldato.madrasa.helpers.CustomLocalization
 import com.zaldato.madrasa.recyclers.SubSectionsAdapter
 import com.zaldato.madrasa.recyclers.data.SubSectionList
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
@@ -30,6 +31,8 @@ class SectionListActivity : AppCompatActivity() {
     private var categoryId = ""
 
     var apiHandler = ApiHandler()
+    /** The category request, disposed with the activity. */
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +43,11 @@ class SectionListActivity : AppCompatActivity() {
         setupUI()
         loadSectionsAndSubSections()
         window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun setupUI() {
@@ -112,7 +120,7 @@ class SectionListActivity : AppCompatActivity() {
     }
 
     private fun loadSectionsAndSubSections() {
-        apiHandler.client.getCategory(categoryId)
+        disposables.add(apiHandler.client.getCategory(categoryId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -129,7 +137,7 @@ class SectionListActivity : AppCompatActivity() {
                             Log.e("Error", error.message)
                             // Any fetch failure closes the screen.
                             finish()
-                        })
+                        }))
     }
 
     companion object {

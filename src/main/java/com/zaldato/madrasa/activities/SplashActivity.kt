@@ -19,8 +19,8 @@ class SplashActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Kept in the companion so it outlives this activity; it counts finished fetches for the
-         * whole process.
+         * Kept in the companion so it outlives this activity; it counts the finished fetches of the
+         * latest round in this process.
          */
         private var LOADED_MODULE = 0
 
@@ -36,6 +36,8 @@ class SplashActivity : AppCompatActivity() {
         if(LOADED_MODULE == MODULE_TO_LOAD) {
             pushNewRootActivity(MainActivity::class.java)
         } else {
+            // A fetch that finished before an earlier failure is fetched again, so the count starts over.
+            LOADED_MODULE = 0
             Handler().postDelayed({
                 loadCategories()
                 loadCountries()

@@ -19,9 +19,10 @@ class WebViewActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_web_view)
 
-        // Both extras must be supplied, because setupUI takes non-null strings.
-        val urlToLoad = intent.getStringExtra("urlToLoad")
-        val title = intent.getStringExtra("title")
+        // Both extras are supplied by the callers; setupUI takes non-null strings, so a missing one
+        // is taken as empty.
+        val urlToLoad = intent.getStringExtra("urlToLoad").orEmpty()
+        val title = intent.getStringExtra("title").orEmpty()
         val primaryColorID = ContextCompat.getColor(this, R.color.colorPrimary)
 
         setupUI(urlToLoad, title)

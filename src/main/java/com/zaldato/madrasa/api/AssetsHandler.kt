@@ -27,9 +27,8 @@ open class AssetsHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    Country().deleteAll()
-
                     if(response.isSuccessful && response.body() != null) {
+                        Country().deleteAll()
                         val models = response.body()!!
 
                         // An empty list writes nothing but still counts as success.

@@ -31,6 +31,7 @@ import com.zaldato.madrasa.models.Answer
 import com.zaldato.madrasa.models.Question
 import com.zaldato.madrasa.models.api.Message
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -41,6 +42,8 @@ class AnswersFragment : Fragment() {
     var videoPlayed: Boolean = false
     val apiHandler = ApiHandler()
     var question: Question? = null
+    /** The question request, whose reply fills this view; disposed with the view. */
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -52,7 +55,7 @@ class AnswersFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        apiHandler.client.getCurrentQuestion(SharedPref.getBearerToken(activity as MainActivity))
+        disposables.add(apiHandler.client.getCurrentQuestion(SharedPref.getBearerToken(activity as MainActivity))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -70,8 +73,13 @@ class AnswersFragment : Fragment() {
                 showNoQuestion(true)
                 it.printStackTrace()
 
-            })
+            }))
 
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     private fun setupUI() {
@@ -208,7 +216,7 @@ class AnswersFragment : Fragment() {
                         buildSuccessDialog()
                     }, Consumer {
                         it.printStackTrace()
-
+                        Toaster.showGenericError(context)
                     })
 
             }

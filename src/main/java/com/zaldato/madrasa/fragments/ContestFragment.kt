@@ -23,11 +23,14 @@ import com.zaldato.madrasa.models.api.Winner
 import com.zaldato.madrasa.recyclers.WinnersAdapter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class ContestFragment : Fragment(){
 
     private val apiHandler = ApiHandler()
+    /** The winners request, whose reply fills this view; disposed with the view. */
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.d("onCreateView","Contest")
@@ -45,6 +48,7 @@ class ContestFragment : Fragment(){
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
         Log.d("onDestroyView","Contest")
     }
@@ -77,14 +81,14 @@ class ContestFragment : Fragment(){
     }
 
     private fun fetchWinners(){
-        apiHandler.client.getWinners()
+        disposables.add(apiHandler.client.getWinners()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
                 setupWinners(it.reversed())
             }, {
                 it.printStackTrace()
-            })
+            }))
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -50,6 +50,11 @@ class HomeFragment : Fragment(){
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     private fun setupUI(){
         requireView().findViewById<CustomEditText>(R.id.homeSearchInput).setOnEditorActionListener { v, actionId, _ ->
 
@@ -78,8 +83,9 @@ class HomeFragment : Fragment(){
      * */
     private fun setupSlider(){
 
-        if(Locale.getDefault().language == "ar")
-            imageList.reverse()
+        // Reversed into a copy, so a view made again keeps the order
+        val imageList = if(Locale.getDefault().language == "ar")
+            imageList.reversed() else imageList
 
         val pagerSize = imageList.size
 

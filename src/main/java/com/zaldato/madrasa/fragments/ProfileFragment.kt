@@ -38,6 +38,7 @@ import com.zaldato.madrasa.models.Country
 import com.zaldato.madrasa.models.api.Choice
 import com.zaldato.madrasa.models.api.Profile
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
 import java.util.Calendar
@@ -48,6 +49,8 @@ class ProfileFragment : Fragment() {
   internal var apiHandler = ApiHandler()
   internal var mGoogleSignInClient: GoogleSignInClient? = null
   private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+  /** Requests whose replies fill this view; disposed with the view. */
+  internal val disposables = CompositeDisposable()
 
   private var currentLoggedStatus = false
 
@@ -72,7 +75,7 @@ class ProfileFragment : Fragment() {
 
       Log.d("account received", "id token present: ${account?.idToken != null}")
       account?.idToken?.let { idToken ->
-        apiHandler.client.getRegisterGoogle(
+        disposables.add(apiHandler.client.getRegisterGoogle(
           idToken
         )
           .subscribeOn(Schedulers.io())
@@ -93,7 +96,7 @@ class ProfileFragment : Fragment() {
           }, { error ->
             error.printStackTrace()
             Toaster.showGenericError(context)
-          })
+          }))
 
       }
 
@@ -101,6 +104,7 @@ class ProfileFragment : Fragment() {
       // The ApiException status code indicates the detailed failure reason.
       // Please refer to the GoogleSignInStatusCodes class reference for more information.
       e.printStackTrace()
+      Toaster.showGenericError(context)
     }
   }
 
@@ -142,6 +146,7 @@ class ProfileFragment : Fragment() {
   }
 
   override fun onDestroyView() {
+    disposables.clear()
     super.onDestroyView()
     Log.d("onDestroyView", "Profile")
   }
@@ -414,7 +419,7 @@ class ProfileFragment : Fragment() {
       it.visibility = View.GONE
     }
 
-    apiHandler.client
+    disposables.add(apiHandler.client
       .getProfile(
         SharedPref.getBearerToken(activity as MainActivity)
       )
@@ -457,7 +462,7 @@ class ProfileFragment : Fragment() {
       }, { error ->
         error.printStackTrace()
         Toaster.showGenericError(context)
-      })
+      }))
   }
 
   fun showTerms() {

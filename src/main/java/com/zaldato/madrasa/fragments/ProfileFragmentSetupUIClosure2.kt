@@ -16,7 +16,7 @@ class ProfileFragmentSetupUIClosure2(private val fragment: ProfileFragment) : Vi
     override fun onClick(v: View?) {
         fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_email).setText(fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_email).text.toString().trim())
         if (fragment.validLogin.validate()) {
-            fragment.apiHandler.client.postLogin(Credentials(
+            fragment.disposables.add(fragment.apiHandler.client.postLogin(Credentials(
                 fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_email).text.toString().trim(),
                 fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_passw).text.toString()
             ))
@@ -43,7 +43,7 @@ class ProfileFragmentSetupUIClosure2(private val fragment: ProfileFragment) : Vi
                         e.printStackTrace()
                         Toaster.showGenericError(fragment.context)
                     }}
-                )
+                ))
         }
     }
 }

@@ -17,7 +17,7 @@ class ProfileFragmentSetupUIClosure4(private val fragment: ProfileFragment) : Fa
 
     override fun onSuccess(loginResult: LoginResult) {
         Log.d("LoginResult", "callback received")
-        fragment.apiHandler.client.getRegisterFacebook(loginResult.accessToken.token, "")
+        fragment.disposables.add(fragment.apiHandler.client.getRegisterFacebook(loginResult.accessToken.token, "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -34,7 +34,7 @@ class ProfileFragmentSetupUIClosure4(private val fragment: ProfileFragment) : Fa
                     e.printStackTrace()
                     Toaster.showGenericError(fragment.context)
                 }}
-            )
+            ))
     }
 
     override fun onCancel() {

@@ -60,6 +60,11 @@ class SectionFragment : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     override fun onDetach() {
         super.onDetach()
         listener = null

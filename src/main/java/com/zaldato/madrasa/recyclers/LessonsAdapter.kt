@@ -50,13 +50,15 @@ class LessonsAdapter(private val lessons: List<Lesson>?,
 
             holder.lessonContainer.layoutParams = UIUpdater.firstRelativeLayoutParams(parent, 12, 10)
 
+        } else {
+            holder.lessonContainer.layoutParams = holder.rowLayoutParams
         }
 
 
         this.lessons?.let { lessons->
 
+            holder.lessonTags.removeAllViews()
             if(lessons[position].tags != null) {
-                holder.lessonTags.removeAllViews()
                 holder.lessonTags.flexDirection = FlexDirection.ROW
                 holder.lessonTags.justifyContent = JustifyContent.CENTER
 
@@ -109,6 +111,8 @@ class LessonsAdapter(private val lessons: List<Lesson>?,
         val lessonBgPlay = itemView.findViewById<ConstraintLayout>(R.id.rowLessonLeft)
         val lessonContainer = itemView.findViewById<CardView>(R.id.rowLesson)
         val lessonTags = itemView.findViewById<FlexboxLayout>(R.id.rowLessonTags)
+        /** The row's own layout params, given back when the holder leaves the first row. */
+        val rowLayoutParams = lessonContainer.layoutParams
 
     }
 

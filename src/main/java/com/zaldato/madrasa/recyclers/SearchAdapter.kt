@@ -28,6 +28,7 @@ import com.zaldato.madrasa.activities.SectionListActivity
 import com.zaldato.madrasa.api.ApiHandler
 import com.zaldato.madrasa.custom.CustomTextView
 import com.zaldato.madrasa.helpers.CustomLocalization
+import com.zaldato.madrasa.helpers.Toaster
 import com.zaldato.madrasa.helpers.UIUpdater
 import com.zaldato.madrasa.recyclers.data.RowResult
 
@@ -51,6 +52,8 @@ class SearchAdapter(private val results: ArrayList<RowResult>, internal val pare
         (holder.searchIconBackground.background as GradientDrawable).setColor(iconBgColor)
         if (position == 0) {
             holder.searchContainer.layoutParams = UIUpdater.firstFrameLayoutParams(parent, 12, 10)
+        } else {
+            holder.searchContainer.layoutParams = holder.rowLayoutParams
         }
         holder.searchTitle.text = CustomLocalization().getTitleLocalized(results[position].result.title, results[position].result.title_en)
         holder.searchParentTags.removeAllViews()
@@ -135,6 +138,7 @@ class SearchAdapter(private val results: ArrayList<RowResult>, internal val pare
                 }
             }, { error ->
                 error.printStackTrace()
+                Toaster.showGenericError(parent)
             })
         }
     }
@@ -212,5 +216,7 @@ class SearchAdapter(private val results: ArrayList<RowResult>, internal val pare
         val searchIconCategory: ImageView = itemView.findViewById(R.id.rowSearchIconCategory)
         val searchIconBackground: ConstraintLayout = itemView.findViewById(R.id.rowSearchIconContainer)
         val searchParentTags: LinearLayout = itemView.findViewById(R.id.rowSearchParents)
+        /** The row's own layout params, given back when the holder leaves the first row. */
+        val rowLayoutParams: ViewGroup.LayoutParams = searchContainer.layoutParams
     }
 }

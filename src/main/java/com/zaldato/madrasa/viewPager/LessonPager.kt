@@ -33,7 +33,7 @@ class LessonPager(
         relatedVideoBundle.putString(
             "subSectionId",
             if (lesson != null && lesson!!.sub_section != null && lesson!!.sub_section!!
-                    .first() != null
+                    .firstOrNull() != null
             ) lesson!!.sub_section!!.first()!!.getId() else null
         )
         relatedVideoFragment.arguments = relatedVideoBundle
