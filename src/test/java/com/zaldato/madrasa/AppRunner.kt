@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import stubs.server.User
+import java.lang.reflect.Field
 import java.time.Duration
 
 /**
@@ -72,15 +73,22 @@ object AppRunner {
         crashes.firstOrNull()?.let { throw it }
     }
 
+    /** The splash's count of finished fetches, kept for the whole process. */
+    val splashCount: Field = SplashActivity::class.java.getDeclaredField("LOADED_MODULE").apply { isAccessible = true }
+
+    /** Launches the manifest's launcher activity, the splash. */
+    fun launchSplash(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        return launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+
     /** Starts the server and the app from its launcher activity; returns the first screen after the splash. */
     fun <T : Activity> start(): T {
         StubServer.start()
         // Each test is a new process: the splash's count of finished fetches starts again
-        SplashActivity::class.java.getDeclaredField("LOADED_MODULE").apply { isAccessible = true }.setInt(null, 0)
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).clearNextStartedActivities()
-        val splash = launch<Activity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-        return launch(nextStarted(splash))
+        splashCount.setInt(null, 0)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        return launch(nextStarted(launchSplash()))
     }
 
     fun main(): MainActivity = start()

@@ -7,7 +7,6 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.zaldato.madrasa.activities.ErrorActivity
 import com.zaldato.madrasa.activities.MainActivity
-import com.zaldato.madrasa.activities.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,16 +43,14 @@ class StartTest {
         val countries = StubServer.data.remove("countries")
         try {
             assertEquals(ErrorActivity::class.java, AppRunner.start<Activity>().javaClass)
-            val loaded = SplashActivity::class.java.getDeclaredField("LOADED_MODULE").apply { isAccessible = true }
-            AppRunner.waitUntil { loaded.getInt(null) == 1 }
+            AppRunner.waitUntil { AppRunner.splashCount.getInt(null) == 1 }
 
             // Shown again in the same process, the splash doesn't count the categories fetched before
-            val app = RuntimeEnvironment.getApplication()
             AppRunner.repliesHeld {
-                AppRunner.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+                AppRunner.launchSplash()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             }
-            val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+            val opened = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.component!!.className }.toList()
             assertEquals(listOf(ErrorActivity::class.java.name), opened)
         } finally {
             StubServer.data.add("countries", countries)
