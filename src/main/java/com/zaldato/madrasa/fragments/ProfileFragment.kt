@@ -241,7 +241,7 @@ class ProfileFragment : Fragment() {
 
     requireView().findViewById<CustomEditText>(R.id.profile_logged_birthday).also {
       it.setOnClickListener(
-        ProfileFragmentInitCalendarClosure(
+        ProfileBirthdayClickListener(
           this,
           mYear,
           mMonth,
@@ -361,11 +361,11 @@ class ProfileFragment : Fragment() {
     setupSpinners()
 
     requireView().findViewById<CustomMaterialButton>(R.id.profile_logged_update_btn).also {
-      it.setOnClickListener(ProfileFragmentSetupUIClosure(this))
+      it.setOnClickListener(ProfileUpdateClickListener(this))
     }
 
     requireView().findViewById<CustomMaterialButton>(R.id.profile_login_signin_btn).also {
-      it.setOnClickListener(ProfileFragmentSetupUIClosure2(this))
+      it.setOnClickListener(ProfileLoginClickListener(this))
     }
 
     requireView().findViewById<CustomMaterialButton>(R.id.profile_sign_up).also {
@@ -380,7 +380,7 @@ class ProfileFragment : Fragment() {
       it.setReadPermissions(Arrays.asList(EMAIL));
       it.fragment = this
 
-      it.registerCallback(callbackManager, ProfileFragmentSetupUIClosure4(this))
+      it.registerCallback(callbackManager, ProfileFacebookCallback(this))
     }
 
     requireView().findViewById<ConstraintLayout>(R.id.profile_facebook_btn).also {

@@ -12,7 +12,7 @@ import com.zaldato.madrasa.models.api.Credentials
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ProfileFragmentSetupUIClosure2(private val fragment: ProfileFragment) : View.OnClickListener {
+class ProfileLoginClickListener(private val fragment: ProfileFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_email).setText(fragment.requireView().findViewById<CustomEditText>(R.id.profile_login_email).text.toString().trim())
         if (fragment.validLogin.validate()) {

@@ -13,7 +13,7 @@ import com.zaldato.madrasa.R
 import com.zaldato.madrasa.custom.CustomEditText
 import com.zaldato.madrasa.models.api.AccessToken
 
-class ProfileFragmentSetupUIClosure4(private val fragment: ProfileFragment) : FacebookCallback<LoginResult> {
+class ProfileFacebookCallback(private val fragment: ProfileFragment) : FacebookCallback<LoginResult> {
 
     override fun onSuccess(loginResult: LoginResult) {
         Log.d("LoginResult", "callback received")

@@ -7,7 +7,7 @@ import com.zaldato.madrasa.R
 import com.zaldato.madrasa.custom.CustomEditText
 import java.util.Date
 
-class ProfileFragmentInitCalendarClosure(private val fragment: ProfileFragment,
+class ProfileBirthdayClickListener(private val fragment: ProfileFragment,
                                private val currYear: Int,
                                private val currMonth: Int,
                                private val currDay: Int) : View.OnClickListener {

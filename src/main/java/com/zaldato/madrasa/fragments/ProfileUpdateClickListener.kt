@@ -12,7 +12,7 @@ import com.zaldato.madrasa.models.api.Profile
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class ProfileFragmentSetupUIClosure(private val fragment: ProfileFragment) : View.OnClickListener {
+class ProfileUpdateClickListener(private val fragment: ProfileFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         Log.d("Validation status", fragment.validProfile.validate().toString())
