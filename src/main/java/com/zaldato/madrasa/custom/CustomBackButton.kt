@@ -24,18 +24,17 @@ class CustomBackButton : ImageView {
     private fun setBackButton(attrs: AttributeSet) {
         val ta =
             context.obtainStyledAttributes(attrs, R.styleable.CustomBackButton)
-        val weightFromStyle = ta.getInt(0, 1)
+        val colorFromStyle = ta.getInt(R.styleable.CustomBackButton_backButtonColor, 1)
         setImageDrawable(
             ContextCompat.getDrawable(
                 context,
-                getLocalizedIcons()[weightFromStyle]
+                getLocalizedIcons()[colorFromStyle]
             )
         )
         ta.recycle()
     }
 
     private fun getLocalizedIcons(): ArrayList<Int> {
-        val s = CustomLocalization()
-        return s.getLocalizedBackIcons()
+        return CustomLocalization().getLocalizedBackIcons()
     }
 }

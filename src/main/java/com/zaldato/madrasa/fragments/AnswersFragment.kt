@@ -90,16 +90,16 @@ class AnswersFragment : Fragment() {
         setupButtons()
     }
 
-    private fun showNoQuestion(b: Boolean) {
-        val visibility1 = if (b) View.VISIBLE else View.GONE
-        val visibility2 = if (b) View.GONE else View.VISIBLE
+    private fun showNoQuestion(noQuestion: Boolean) {
+        val noQuestionVisibility = if (noQuestion) View.VISIBLE else View.GONE
+        val questionVisibility = if (noQuestion) View.GONE else View.VISIBLE
 
-        requireView().findViewById<CustomTextView?>(R.id.answers_no_question)?.visibility = visibility1
+        requireView().findViewById<CustomTextView?>(R.id.answers_no_question)?.visibility = noQuestionVisibility
 
-        requireView().findViewById<CustomTextView?>(R.id.answers_desc)?.visibility = visibility2
-        requireView().findViewById<LinearLayout?>(R.id.answers_list_layout)?.visibility = visibility2
-        requireView().findViewById<CustomMaterialButton?>(R.id.answers_submit)?.visibility = visibility2
-        requireView().findViewById<YouTubePlayerView?>(R.id.answers_youtube)?.visibility = visibility2
+        requireView().findViewById<CustomTextView?>(R.id.answers_desc)?.visibility = questionVisibility
+        requireView().findViewById<LinearLayout?>(R.id.answers_list_layout)?.visibility = questionVisibility
+        requireView().findViewById<CustomMaterialButton?>(R.id.answers_submit)?.visibility = questionVisibility
+        requireView().findViewById<YouTubePlayerView?>(R.id.answers_youtube)?.visibility = questionVisibility
     }
 
     private fun setupYoutubePlayer(youtubeVideoId: String) {

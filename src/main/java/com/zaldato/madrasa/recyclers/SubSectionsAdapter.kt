@@ -20,9 +20,9 @@ class SubSectionsAdapter(private val subSections: ArrayList<SubSectionList>, pri
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ItemViewHolder){
-            holder.binData(position, subSections, parentActivity)
+            holder.bindData(position, subSections, parentActivity)
         } else if (holder is HeaderViewHolder) {
-            holder.binData(position, subSections)
+            holder.bindData(position, subSections)
         }
     }
 
@@ -59,7 +59,7 @@ class SubSectionsAdapter(private val subSections: ArrayList<SubSectionList>, pri
             activity = parentActivity
         }
 
-        fun binData(position: Int, subSections: ArrayList<SubSectionList>, parent: Activity){
+        fun bindData(position: Int, subSections: ArrayList<SubSectionList>, parent: Activity){
             // Load the Arrow Icon based on the Language
             val drawable = ContextCompat.getDrawable(parent, CustomLocalization().getLocalizedArrowIcon())
 
@@ -85,7 +85,7 @@ class SubSectionsAdapter(private val subSections: ArrayList<SubSectionList>, pri
             sectionImage = itemView.findViewById(R.id.rowSectionTitleImage)
         }
 
-        fun binData(position: Int, sections: ArrayList<SubSectionList>){
+        fun bindData(position: Int, sections: ArrayList<SubSectionList>){
             sectionName.text = sections[position].getTitle()
             Glide.with(itemView).load(sections[position].iconUrl).into(sectionImage)
         }
