@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import android.util.Patterns
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.basgeekball.awesomevalidation.AwesomeValidation
@@ -50,7 +51,7 @@ class RegisterActivity : AppCompatActivity() {
             // field colouring.
             if (findViewById<CustomEditText>(R.id.registerPassword).text.toString() !=
                 findViewById<CustomEditText>(R.id.registerPasswordConfirm).text.toString()) {
-                Toaster.showToast(this, getString(R.string.passwords_should_match), 1, 2)
+                Toaster.showToast(this, getString(R.string.passwords_should_match), Toast.LENGTH_LONG, 2)
             } else {
                 callRegister(
                         findViewById<CustomEditText>(R.id.registerEmail).text.toString(),
@@ -84,7 +85,7 @@ class RegisterActivity : AppCompatActivity() {
                             // A 422 is treated as an email already in use. Every other failure,
                             // including a success without a token, gets the generic error.
                             if (response.code() == 422) {
-                                Toaster.showToast(this, getString(R.string.email_already_used), 1, 2)
+                                Toaster.showToast(this, getString(R.string.email_already_used), Toast.LENGTH_LONG, 2)
                             } else {
                                 Toaster.showGenericError(this)
                             }

@@ -23,8 +23,7 @@ class CustomEditText : EditText {
     }
 
     private fun applyCustomFont(context: Context) {
-        val s = CustomLocalization()
-        setTypeface(selectTypeface(context, s.getLocalizedFont("Regular")));
+        setTypeface(selectTypeface(context, CustomLocalization().getLocalizedFont("Regular")));
     }
 
     private fun selectTypeface(context: Context, font: String): Typeface {

@@ -24,8 +24,7 @@ class CustomTextView : TextView {
     }
 
     constructor(context: Context, fontWeight: String) : super(context) {
-        val s = CustomLocalization()
-        setTypeface(selectTypeface(context, s.getLocalizedFont(fontWeight)))
+        setTypeface(selectTypeface(context, CustomLocalization().getLocalizedFont(fontWeight)))
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
@@ -35,9 +34,8 @@ class CustomTextView : TextView {
     private fun applyCustomFont(context: Context, attrs: AttributeSet) {
         val ta =
             context.obtainStyledAttributes(attrs, R.styleable.CustomTextView)
-        val weightFromStyle = ta.getInt(0, DEFAULT_FONT_WEIGHT)
-        val s = CustomLocalization()
-        setTypeface(selectTypeface(context, s.getLocalizedFont(customFontWeight[weightFromStyle])))
+        val weightFromStyle = ta.getInt(R.styleable.CustomTextView_customFontWeight, DEFAULT_FONT_WEIGHT)
+        setTypeface(selectTypeface(context, CustomLocalization().getLocalizedFont(customFontWeight[weightFromStyle])))
         ta.recycle()
     }
 

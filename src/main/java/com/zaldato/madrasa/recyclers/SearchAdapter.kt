@@ -37,17 +37,17 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 
-class SearchAdapter(private val results: ArrayList<RowResult>, internal val parent : Activity) : RecyclerView.Adapter<com.zaldato.madrasa.recyclers.SearchAdapter.ViewHolder>() {
+class SearchAdapter(private val results: ArrayList<RowResult>, internal val parent : Activity) : RecyclerView.Adapter<SearchAdapter.ViewHolder>() {
 
     internal val apiHandler = ApiHandler()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): com.zaldato.madrasa.recyclers.SearchAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.row_search, parent, false)
-        return com.zaldato.madrasa.recyclers.SearchAdapter.ViewHolder(v)
+        return ViewHolder(v)
     }
 
     @SuppressLint("Range")
-    override fun onBindViewHolder(holder: com.zaldato.madrasa.recyclers.SearchAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val iconBgColor = Color.parseColor(results[position].result.color)
         (holder.searchIconBackground.background as GradientDrawable).setColor(iconBgColor)
         if (position == 0) {
@@ -187,13 +187,13 @@ class SearchAdapter(private val results: ArrayList<RowResult>, internal val pare
 
     private fun getTag(tagTitle: String?, color: Int, parent: Activity): CustomTextView {
         val tag = CustomTextView(parent, "Bold")
-        tag.text = (tagTitle as CharSequence).trim().toString()
+        tag.text = tagTitle!!.trim()
         tag.setTextColor(ContextCompat.getColor(parent, R.color.colorWhite))
         tag.background = ContextCompat.getDrawable(parent, R.drawable.round_button_primary)
         tag.setPadding(20, 10, 20, 10)
         tag.ellipsize = TextUtils.TruncateAt.END
         tag.gravity = Gravity.CENTER
-        tag.layoutParams = UIUpdater.getMarginParams(parent, 5, 2, -1)
+        tag.layoutParams = UIUpdater.getMarginParams(parent, 5, 2, ViewGroup.LayoutParams.MATCH_PARENT)
         (tag.background as GradientDrawable).setColor(color)
         return tag
     }
