@@ -230,7 +230,7 @@ class LessonActivity : AppCompatActivity() {
 
     fun errorFeedback(error : Throwable) {
         error.printStackTrace()
-        Toaster.showGenericError((this))
+        Toaster.showGenericError(this)
     }
 
     fun successLike(like: Like) {

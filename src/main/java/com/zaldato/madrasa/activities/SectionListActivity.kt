@@ -112,7 +112,7 @@ class SectionListActivity : AppCompatActivity() {
                 }
             }
 
-            findViewById<RecyclerView>(R.id.subSectionListRecycler).layoutManager = (LinearLayoutManager(this, LinearLayout.VERTICAL, false) as RecyclerView.LayoutManager?)
+            findViewById<RecyclerView>(R.id.subSectionListRecycler).layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
             findViewById<RecyclerView>(R.id.subSectionListRecycler).adapter = SubSectionsAdapter(sectionList, this)
 
             doScroll(sectionList, intent.getStringExtra("scrollToId"))

@@ -51,7 +51,7 @@ class SectionListGridActivity : AppCompatActivity() {
     @SuppressLint("Range")
     private fun loadSections() {
         // This throws if no category with this id is found.
-        val category = CategoriesHandler().findFirstWithId(categoryId ?: throw NullPointerException()) ?: throw NullPointerException()
+        val category = CategoriesHandler().findFirstWithId(categoryId!!)!!
         // parseColor throws IllegalArgumentException on an unparseable colour string.
         val color = Color.parseColor(category.color)
 
